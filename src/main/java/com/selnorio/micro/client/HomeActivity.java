@@ -95,10 +95,11 @@ public class HomeActivity extends AppCompatActivity {
                 String token = DataEncryptor.decrypt(interflowObj.interflowToken, encryptKey);
                 Logger.error(TAG, "平台授权登录成功 token is " + token);
 
-                PassportManager.getInstance().loginWithToken(this, token, new PassportManager.LoginListener() {
+                PassportManager.getInstance().iqiyiAuthLogin(this, token, new PassportManager.LoginListener() {
                     @Override
                     public void onSuccess2(String cookie) {
-
+                        setLoginCookie(HomeActivity.this, ClientConfig.getInstance().getEntryUrl(), cookie);
+                        webView.loadUrl(Utils.appendKeyValueParam(Utils.appendFromParam(ClientConfig.getInstance().getEntryUrl(), "H5_micro_client"), "deviceid", DeviceIds.getStoredDeviceId(HomeActivity.this)));
                     }
 
                     @Override
@@ -387,7 +388,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(oldCookie) && oldCookie.contains("P00001")) {
             webView.loadUrl(Utils.appendKeyValueParam(urlWithFrom, "deviceid", DeviceIds.getStoredDeviceId(this)));
         } else {
-            PassportManager.getInstance().registerSign(HomeActivity.this, new PassportManager.LoginListener() {
+            PassportManager.getInstance().registerGameSign(HomeActivity.this, new PassportManager.LoginListener() {
                 @Override
                 public void onSuccess2(String cookie) {
                     Logger.debug(TAG, "RegisterSign cookie is " + cookie);

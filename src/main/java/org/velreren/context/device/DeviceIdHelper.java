@@ -18,7 +18,7 @@ import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.CommonUtils;
 import org.velreren.basecore.utils.DeviceUtil;
 import org.velreren.basecore.utils.FileUtils;
-import org.velreren.context.SystemDeviceIds;
+import org.velreren.context.SystemIdProvider;
 
 public class DeviceIdHelper
 {
@@ -167,7 +167,7 @@ public class DeviceIdHelper
                 else
                 {
                     // get from api
-                    String apiImei = SystemDeviceIds.getImei(mContext);
+                    String apiImei = SystemIdProvider.getImei(mContext);
                     if (TextUtils.isEmpty(apiImei)) apiImei = DEFAULT_VALUE;
                     // set in memory
                     DeviceIdHelper.imei = apiImei;
@@ -218,7 +218,7 @@ public class DeviceIdHelper
                 else
                 {
                     // get from api
-                    String apiMacAddr = SystemDeviceIds.getMacAddress(mContext);
+                    String apiMacAddr = SystemIdProvider.getMacAddress(mContext);
                     DebugLog.v(TAG, "apiMacAddr system api:", apiMacAddr);
                     if (TextUtils.isEmpty(apiMacAddr)
                             || DeviceUtil.FAILMAC.contains(apiMacAddr))

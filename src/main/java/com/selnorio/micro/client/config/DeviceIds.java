@@ -9,6 +9,8 @@ import com.selnorio.micro.client.MyApp;
 import com.selnorio.micro.client.utils.Logger;
 import com.selnorio.micro.client.utils.SharedPrefs;
 
+import org.velreren.context.device.QyIdUtils;
+
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +39,7 @@ public class DeviceIds {
     }
 
     public static String getFallbackDeviceId(Context context) {
-        return DeviceInfo.getDeviceId(context);
+        return QyIdUtils.getQyId(context);
     }
 
     public static String getImei(Context context) {

@@ -54,7 +54,7 @@ public class Utils {
             }
             outUrl = outUrl + "from=" + from;
         }
-        Logger.d("getParamsUrl", "url is " + outUrl);
+        Logger.debug("getParamsUrl", "url is " + outUrl);
         return outUrl;
     }
 
@@ -86,7 +86,7 @@ public class Utils {
             url = url + new String(sb.toString().getBytes("UTF-8"));
 
         } catch (Exception e) {
-            Logger.e("format", "format error:" + e);
+            Logger.error("format", "format error:" + e);
             url = "";
         }
         return url;
@@ -112,16 +112,16 @@ public class Utils {
             }
             outUrl = outUrl + key + "=" + value;
         } else {
-            Logger.e("getWithParamUrl", "url = " + url + "\n key = " + key + "\n value = " + value);
+            Logger.error("getWithParamUrl", "url = " + url + "\n key = " + key + "\n value = " + value);
         }
-        Logger.d("getWithParamUrl", "url is " + outUrl);
+        Logger.debug("getWithParamUrl", "url is " + outUrl);
         return outUrl;
     }
 
 
     //把url中param调出来
     public static String getUrlParam(String url, String key) {
-        Logger.d("getParam", "url is " + url + ";    key is " + key);
+        Logger.debug("getParam", "url is " + url + ";    key is " + key);
         // Null when the url has no "?", when the key is empty or absent. "key=" with nothing after
         // it gives "", not null.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key) || (url.indexOf("?") < 0)) {
@@ -139,7 +139,7 @@ public class Utils {
                 break;
             }
         }
-        Logger.d("getParam", "param is " + param);
+        Logger.debug("getParam", "param is " + param);
         return param;
     }
 
@@ -207,7 +207,7 @@ public class Utils {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("ShortCutReceiver", "ShortCutReceiver");
+            Logger.debug("ShortCutReceiver", "ShortCutReceiver");
         }
 
     }
@@ -248,7 +248,7 @@ public class Utils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger.e("lanchGameCenter", "game sdk launch gamecenter H5 game center error:" + e.getMessage());
+            Logger.error("lanchGameCenter", "game sdk launch gamecenter H5 game center error:" + e.getMessage());
         }
 
     }
@@ -272,7 +272,7 @@ public class Utils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.e("lanchGameCenter", "game sdk launch gamecenter H5 game center error:" + e.getMessage());
+            Logger.error("lanchGameCenter", "game sdk launch gamecenter H5 game center error:" + e.getMessage());
         }
     }
 
@@ -280,8 +280,8 @@ public class Utils {
 
         View mView = activity.getLayoutInflater().inflate(R.layout.layout_need_wx,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(mView);
-        final AlertDialog dialog = builder.b();
+        builder.setView(mView);
+        final AlertDialog dialog = builder.create();
         // The back key and outside touches do not close it. Only the confirm button does.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_4D000000);
@@ -308,8 +308,8 @@ public class Utils {
 
         View mView = activity.getLayoutInflater().inflate(R.layout.layout_exit,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(mView);
-        final AlertDialog dialog = builder.b();
+        builder.setView(mView);
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_4D000000);
 

@@ -1,0 +1,4 @@
+package org.velreren.video.module.fingerprint.exbean;
+
+public interface FingerPrintCallBack {
+}
