@@ -3,11 +3,12 @@ package com.iqiyi.passportsdk.iface.parser;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The readers never throw: a null object or a missing key gives the default. A JSON null value
- * reads as the string "null", as JSONObject.optString does.
+ * A null object, a missing key or a JSON null gives the default; a value of the wrong type (a
+ * broken reply) throws JSONException.
  */
 public abstract class PwdLoginParser {
 
@@ -18,41 +19,41 @@ public abstract class PwdLoginParser {
     public abstract UserInfo.LoginResponse parse(JSONObject resObj);
 
     /** The value as a string, or "" when absent. */
-    protected String readString(JSONObject obj, String key) {
+    protected String readString(JSONObject obj, String key) throws JSONException {
         return readString(obj, key, "");
     }
 
-    protected String readString(JSONObject obj, String key, String def) {
-        if (obj == null || key == null || !obj.has(key)) {
+    protected String readString(JSONObject obj, String key, String def) throws JSONException {
+        if (obj == null || key == null || obj.isNull(key)) {
             return def;
         }
-        return obj.optString(key, def);
+        return obj.getString(key);
     }
 
-    /** The nested object, or null when absent or not an object. */
-    protected JSONObject readObj(JSONObject obj, String key) {
-        if (obj == null || key == null) {
+    /** The nested object, or null when absent. */
+    protected JSONObject readObj(JSONObject obj, String key) throws JSONException {
+        if (obj == null || key == null || obj.isNull(key)) {
             return null;
         }
-        return obj.optJSONObject(key);
+        return obj.getJSONObject(key);
     }
 
-    protected boolean readBoolean(JSONObject obj, String key, boolean def) {
-        if (obj == null || key == null || !obj.has(key)) {
+    protected boolean readBoolean(JSONObject obj, String key, boolean def) throws JSONException {
+        if (obj == null || key == null || obj.isNull(key)) {
             return def;
         }
-        return obj.optBoolean(key, def);
+        return obj.getBoolean(key);
     }
 
-    /** The value as an int, or 0 when absent or not a number. */
-    protected int readInt(JSONObject obj, String key) {
+    /** The value as an int, or 0 when absent. */
+    protected int readInt(JSONObject obj, String key) throws JSONException {
         return readInt(obj, key, 0);
     }
 
-    protected int readInt(JSONObject obj, String key, int def) {
-        if (obj == null || key == null || !obj.has(key)) {
+    protected int readInt(JSONObject obj, String key, int def) throws JSONException {
+        if (obj == null || key == null || obj.isNull(key)) {
             return def;
         }
-        return obj.optInt(key, def);
+        return obj.getInt(key);
     }
 }
