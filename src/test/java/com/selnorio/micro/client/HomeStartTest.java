@@ -62,4 +62,13 @@ public class HomeStartTest {
         assertTrue(AppHarness.web(activity).getLastLoadedUrl().contains("from=H5_micro_client&deviceid="));
         assertNull(CookieManager.getInstance().getCookie(ENTRY));
     }
+
+    @Test
+    public void savedSignInCookieLoadsAtOnceWithoutSigningInAgain() {
+        CookieManager.getInstance().setCookie(ENTRY, "P00001=saved");
+        AppHarness.platformApp("tok-bob-0002");
+        HomeActivity activity = AppHarness.launchLoaded();
+        assertTrue(AppHarness.web(activity).getLastLoadedUrl().contains("from=H5_micro_client&deviceid="));
+        assertEquals("P00001=saved", CookieManager.getInstance().getCookie(ENTRY));
+    }
 }
