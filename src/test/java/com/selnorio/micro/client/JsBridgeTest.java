@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the JavaExecutor bridge as the page calls it (finish and setUid: ExitDialogTest). */
+/** Job 8: the JavaExecutor bridge as the page calls it (BACK's dialog and setUid: ExitDialogTest). */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     @Rule
@@ -76,6 +77,16 @@ public class JsBridgeTest {
         assertEquals("http://portal.example/s", wx.getStringExtra(WXAPIFactory.EXTRA_WEBPAGE_URL));
         assertEquals("wx", harness.report(9).get("share_qd"));
         assertEquals(1, harness.servers.reports().stream().filter(r -> "9".equals(r.get("wd_func"))).count());
+    }
+
+    @Test
+    public void finishFromThePageThreadShowsTheExitDialog() throws Exception {
+        Thread page = new Thread(bridge::finish);
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("5", harness.report(5).get("wd_func"));
     }
 
     @Test

@@ -37,11 +37,16 @@ public class JsBridge {
 
     @JavascriptInterface
     public void finish() {
-        try {
-            Utils.showExitDialog(activity, webView);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Utils.showExitDialog(activity, webView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
