@@ -4,6 +4,8 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -99,9 +101,9 @@ public final class StandInServers {
         if (user == null) {
             return "{\"code\":\"P00100\",\"msg\":\"token invalid\"}";
         }
-        return "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"authcookie\":" + quote(user[2])
-                + ",\"userinfo\":{\"uid\":" + quote(user[0])
-                + ",\"nickname\":" + quote(user[1]) + "}}}";
+        return "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"authcookie\":" + JSONObject.quote(user[2])
+                + ",\"userinfo\":{\"uid\":" + JSONObject.quote(user[0])
+                + ",\"nickname\":" + JSONObject.quote(user[1]) + "}}}";
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String body)
@@ -146,19 +148,5 @@ public final class StandInServers {
                     URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
-    }
-
-    private static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 }
