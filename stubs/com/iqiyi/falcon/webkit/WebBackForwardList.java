@@ -11,4 +11,8 @@ public class WebBackForwardList {
     public int getSize() {
         return list.getSize();
     }
+
+    public int getCurrentIndex() {
+        return list.getCurrentIndex();
+    }
 }

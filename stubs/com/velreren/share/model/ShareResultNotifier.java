@@ -2,7 +2,7 @@
 package com.velreren.share.model;
 
 public class ShareResultNotifier {
-    private static ShareResultNotifier instance;
+    private static volatile ShareResultNotifier instance;
     private ShareResultListener listener;
 
     private ShareResultNotifier() {}

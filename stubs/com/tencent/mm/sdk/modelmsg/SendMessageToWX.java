@@ -1,14 +1,10 @@
 // Stand-in for WeChat's open SDK (another program): the request that shares a message.
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class SendMessageToWX {
-    /**
-     * Request and response type of a share; WXEntryActivity handles responses of this type.
-     */
-    public static final int TYPE = 1;
-
     public static class Req extends BaseReq {
         public static final int WXSceneSession = 0;
 
@@ -17,7 +13,7 @@ public class SendMessageToWX {
 
         @Override
         public int getType() {
-            return TYPE;
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         }
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
  * sendReq starts WeChat with an ACTION_SEND intent (type text/plain, package WECHAT_PACKAGE)
  * carrying the EXTRA_* request fields below. WeChat answers by starting the caller's
  * wxapi.WXEntryActivity with EXTRA_RESP_TYPE and EXTRA_RESP_ERRCODE (both ints, e.g.
- * SendMessageToWX.TYPE and BaseResp.ErrCode.ERR_OK); handleIntent turns those into onResp.
+ * ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX and BaseResp.ErrCode.ERR_OK); handleIntent turns those into onResp.
  */
 public class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";

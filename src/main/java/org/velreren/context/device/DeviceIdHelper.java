@@ -2,7 +2,6 @@ package org.velreren.context.device;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -14,7 +13,6 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.CommonUtils;
 import org.velreren.basecore.utils.DeviceUtil;
 import org.velreren.basecore.utils.FileUtils;
@@ -395,8 +393,7 @@ public class DeviceIdHelper
     {
         try
         {
-            File root_dir = StorageCheckor.getStoragePublicDir(context,
-                    Environment.DIRECTORY_DOWNLOADS);
+            File root_dir = context.getFilesDir();
             if (root_dir != null)
             {
 
@@ -421,8 +418,7 @@ public class DeviceIdHelper
         String content = "";
         try
         {
-            File root_dir = StorageCheckor.getStoragePublicDir(context,
-                    Environment.DIRECTORY_DOWNLOADS);
+            File root_dir = context.getFilesDir();
             if (root_dir != null)
             {
                 File file_dir = new File(root_dir, HIDEDIR);

@@ -1,7 +1,6 @@
 package org.velreren.context.device;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -12,7 +11,6 @@ import java.io.InputStreamReader;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.algorithm.MD5Algorithm;
-import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.CommonUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -227,10 +225,10 @@ public class QyIdUtils {
         return str;
     }
 
-    // Stores the id in a hidden folder under the public Downloads directory.
+    // Stores the id in a hidden folder under the app's own files directory.
     private static void saveIdFile(Context mContext, String id, String idType) {
         try {
-            File rootDir = StorageCheckor.getStoragePublicDir(mContext, Environment.DIRECTORY_DOWNLOADS);
+            File rootDir = mContext.getFilesDir();
             if (rootDir != null) {
                 File fileDir = new File(rootDir, HIDEDIR);
                 if (!fileDir.exists()) {
@@ -250,7 +248,7 @@ public class QyIdUtils {
         String ret = "";
         File destFile;
         try {
-            File rootDir = StorageCheckor.getStoragePublicDir(mContext, Environment.DIRECTORY_DOWNLOADS);
+            File rootDir = mContext.getFilesDir();
             if (rootDir != null) {
                 File fileDir = new File(rootDir, HIDEDIR);
                 if (fileDir.exists()) {

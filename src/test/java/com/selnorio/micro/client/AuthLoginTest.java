@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.iqiyi.falcon.webkit.CookieManager;
 import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.safe.DataEncryptor;
+import com.selnorio.micro.client.login.PassportManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: the platform app's authorised-login result arriving through onNewIntent. */
@@ -64,5 +66,23 @@ public class AuthLoginTest {
         Thread.sleep(500);
         AppHarness.idleUntil(() -> true);
         assertEquals("about:blank", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void refusedTokenReachesTheListenersOnFailure() {
+        String[] result = new String[1];
+        PassportManager.getInstance().iqiyiAuthLogin(AppHarness.app(), "tok-unknown", new PassportManager.LoginListener() {
+            @Override
+            public void onFailure(String msg) {
+                result[0] = "failure " + msg;
+            }
+
+            @Override
+            public void onSuccess2(String authCookie) {
+                result[0] = "success";
+            }
+        });
+        AppHarness.idleUntil(() -> result[0] != null);
+        assertNotEquals("success", result[0]);
     }
 }

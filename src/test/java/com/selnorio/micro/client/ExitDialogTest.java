@@ -79,11 +79,12 @@ public class ExitDialogTest {
         web.pushEntryToHistory("http://portal.example/1");
         web.pushEntryToHistory("http://portal.example/2");
         web.pushEntryToHistory("http://portal.example/3");
+        AppHarness.systemWebView(activity).goBack(); // the user is back on the second page
         web.setCanGoBack(true); // counts every step back, even past the first page
 
         back(activity).findViewById(R.id.tv_exit).performClick();
         reportedAndStays(6, uid);
-        assertEquals("steps back from the third page to the first", 2, web.getGoBackInvocations());
+        assertEquals("the user's step back, then one from the second page to the first", 2, web.getGoBackInvocations());
     }
 
     @Test
@@ -97,8 +98,8 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void moreGamesWithoutPlatformAppOpensTheWebSiteToo() {
-        moreGames(false, "iqiyi://mobile/register_business/game?pluginParams=", "http://h5.portal.example/?startfrom=h5_client");
+    public void moreGamesWithoutPlatformAppOpensTheWebSite() {
+        moreGames(false, "http://h5.portal.example/?startfrom=h5_client");
     }
 
     @Test

@@ -49,6 +49,7 @@ public class HomeStartTest {
         ShadowWebView web = AppHarness.web(activity);
         AppHarness.idleUntil(() -> web.getLastLoadedUrl() != null);
         assertTrue(AppHarness.systemWebView(activity).getSettings().getJavaScriptEnabled());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, AppHarness.systemWebView(activity).getSettings().getMixedContentMode());
         assertNotNull(web.getJavascriptInterface("JavaExecutor"));
         assertTrue(AppHarness.systemWebView(activity).getSettings().getUserAgentString().endsWith(" AppVersion/10000006 portal/h5_client"));
         assertEquals(ENTRY + "&from=H5_micro_client&deviceid=" + com.selnorio.micro.client.config.DeviceIds.getStoredDeviceId(activity), web.getLastLoadedUrl());

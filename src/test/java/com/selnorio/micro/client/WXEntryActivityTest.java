@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selnorio.micro.client.iqibai.wwjbox.R;
 import com.selnorio.micro.client.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
@@ -23,6 +23,8 @@ public class WXEntryActivityTest {
     @Rule
     public AppHarness harness = new AppHarness();
 
+    private static final int SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+
     private static Intent reply(int type, int errCode) {
         return new Intent(AppHarness.app(), WXEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_RESP_TYPE, type).putExtra(WXAPIFactory.EXTRA_RESP_ERRCODE, errCode);
@@ -40,18 +42,18 @@ public class WXEntryActivityTest {
 
     @Test
     public void sharedToastsSuccessReportsAndFinishes() {
-        assertShared(start(SendMessageToWX.TYPE, 0), R.string.sns_share_success, 10);
+        assertShared(start(SHARE, 0), R.string.sns_share_success, 10);
     }
 
     @Test
     public void cancelAndOtherCodesToastAndReportTheirResult() {
-        assertShared(start(SendMessageToWX.TYPE, -2), R.string.sns_share_cancel, 12);
-        assertShared(start(SendMessageToWX.TYPE, -3), R.string.sns_share_fail, 11);
+        assertShared(start(SHARE, -2), R.string.sns_share_cancel, 12);
+        assertShared(start(SHARE, -3), R.string.sns_share_fail, 11);
     }
 
     @Test
     public void otherResponseTypeOnlyFinishes() {
-        assertTrue(start(2, 0).isFinishing());
+        assertTrue(start(1, 0).isFinishing()); // 1: a sign-in response
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
@@ -59,7 +61,7 @@ public class WXEntryActivityTest {
     public void replyToAnEntryAlreadyOpenIsHandled() {
         ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class).setup();
         assertFalse(controller.get().isFinishing());
-        controller.newIntent(reply(SendMessageToWX.TYPE, 0));
+        controller.newIntent(reply(SHARE, 0));
         assertShared(controller.get(), R.string.sns_share_success, 10);
     }
 }

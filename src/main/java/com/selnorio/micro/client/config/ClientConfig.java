@@ -10,7 +10,7 @@ import com.selnorio.micro.client.utils.Utils;
  */
 public class ClientConfig {
 
-    private static ClientConfig instance;
+    private static volatile ClientConfig instance;
     private String gameId = "";
     private int orientation = 2;
     private String entryUrl = "";

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * id, game id and terminal 3, and wd_func names the event.
  */
 public class StatsReporter {
-    private static StatsReporter instance;
+    private static volatile StatsReporter instance;
     private StatsReporter() {}
     public static final String qd_source_key = "qd_source";
     public static final String qiyi_id_key = "qiyi_id";

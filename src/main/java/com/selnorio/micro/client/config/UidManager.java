@@ -7,7 +7,7 @@ import com.selnorio.micro.client.utils.SharedPrefs;
  * Keeps the uid the page reports under "uid" in "SETTING".
  */
 public class UidManager {
-    private static UidManager instance;
+    private static volatile UidManager instance;
     private UidManager() {}
 
     public static UidManager getInstance() {

@@ -195,13 +195,13 @@ public class PassportManager {
             @Override
             public void onFailed(String code, String failMsg) {
                 Logger.error(tag, "iqiyiAuthLogin onFailed is : " + failMsg);
-
+                listener.onFailure(failMsg);
             }
 
             @Override
             public void onNetworkError() {
                 Logger.error(tag, "iqiyiAuthLogin onNetworkError ");
-
+                listener.onFailure("onNetworkError");
             }
         });
     }

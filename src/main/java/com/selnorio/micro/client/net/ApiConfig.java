@@ -6,7 +6,7 @@ public class ApiConfig {
      */
     public static String reportUrl = "http://stats.portal.example/h5client/report";
 
-    private static ApiConfig instance;
+    private static volatile ApiConfig instance;
     private ApiConfig() {}
 
     public static ApiConfig getInstance() {

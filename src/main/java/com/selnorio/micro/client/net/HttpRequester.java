@@ -22,7 +22,7 @@ import java.util.concurrent.ThreadFactory;
 public class HttpRequester {
     private static final String TAG = "HttpRequester";
     private static final int TIMEOUT_MS = 10000;
-    private static HttpRequester instance;
+    private static volatile HttpRequester instance;
     private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {

@@ -234,6 +234,7 @@ public class Utils {
         //未安装爱奇艺影音时打开网页版
         if (!isQiyiVideoInstalled(activity)) {
             openGameSite(activity);
+            return;
         }
         try {
             // The escaped characters in this string are kept exactly as written.
@@ -335,9 +336,9 @@ public class Utils {
                         if (webView != null && webView.canGoBack()) {
                             WebBackForwardList list = webView.copyBackForwardList();
                             if (list != null && list.getSize() > 0) {
-                                // Steps back size-1 entries. With 4 entries that is -3, which
-                                // reaches the first page when the current page is the newest.
-                                webView.goBackOrForward(-(list.getSize() - 1));
+                                // Steps back as many entries as the current index, which reaches the
+                                // first page wherever in the history the current page stands.
+                                webView.goBackOrForward(-list.getCurrentIndex());
                                 StatsReporter.getInstance().reportExitDialog(activity, CONFIRM_EXIT, false);
                             } else {
                                 StatsReporter.getInstance().reportExitDialog(activity, CONFIRM_EXIT, true);

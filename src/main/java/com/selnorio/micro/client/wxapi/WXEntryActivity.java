@@ -8,6 +8,7 @@ import com.selnorio.micro.client.iqibai.wwjbox.R;
 import com.velreren.share.config.ShareConstants;
 import com.velreren.share.util.ShareToast;
 import com.velreren.share.model.ShareResultNotifier;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -39,6 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			wxApi.handleIntent(getIntent(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -55,9 +57,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only responses of type 1 produce a toast and a result. Every response finishes the
+		// Only share responses produce a toast and a result. Every response finishes the
 		// activity.
-		if (resp.getType() == 1) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			handleShareResult(resp);
 		}
 		finish();

@@ -1,7 +1,6 @@
 package com.selnorio.micro.client.config;
 
 import android.app.Application;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import com.selnorio.micro.client.utils.SharedPrefs;
@@ -89,9 +88,9 @@ public class DeviceIdsTest {
     }
 
     @Test
-    public void qyIdIsKeptInPreferencesAndDownloadsAndReadBackFromTheFile() throws Exception {
+    public void qyIdIsKeptInPreferencesAndTheAppsOwnFilesAndReadBackFromTheFile() throws Exception {
         assertEquals(IMEI, QyIdUtils.getQyId(app));
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), ".ids/qyid_v1.txt");
+        File file = new File(app.getFilesDir(), ".ids/qyid_v1.txt");
         assertEquals(IMEI, new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
         assertEquals(IMEI, CommonUtils.getPhoneId(app, "qyid_v1"));
 
