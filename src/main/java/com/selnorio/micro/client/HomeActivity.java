@@ -74,8 +74,8 @@ public class HomeActivity extends AppCompatActivity {
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> filePathCallback;
 
-    static final int REQUESTE = 1;
-    static final int REQUESTE_CAMERA = 2;
+    static final int REQUEST_STORAGE = 1;
+    static final int REQUEST_CAMERA = 2;
 
     private File cameraImageFile;
 
@@ -126,10 +126,10 @@ public class HomeActivity extends AppCompatActivity {
                     .checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             int permission_read_phone_state = ActivityCompat
                     .checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
-            if (permission != 0 || permission_read_phone_state != 0) {
+            if (permission != PackageManager.PERMISSION_GRANTED || permission_read_phone_state != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_PHONE_STATE"},
-                        REQUESTE);
+                        REQUEST_STORAGE);
             } else {
                 initApp();
             }
@@ -138,20 +138,18 @@ public class HomeActivity extends AppCompatActivity {
     private void requestCameraPermission() {
 
         int permission_camera = ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        if (permission_camera != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, REQUESTE_CAMERA);
+        if (permission_camera != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, REQUEST_CAMERA);
         } else {
             openCameraChooser();
         }
-
-        return;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         switch (requestCode) {
-            case REQUESTE: // 读写文件
+            case REQUEST_STORAGE: // 读写文件
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initApp();
                 } else {
@@ -175,7 +173,7 @@ public class HomeActivity extends AppCompatActivity {
                             .show();
                 }
             break;
-            case REQUESTE_CAMERA:
+            case REQUEST_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCameraChooser();
                 } else {
@@ -347,11 +345,11 @@ public class HomeActivity extends AppCompatActivity {
 
         webSetting.setJavaScriptEnabled(true);
         jsExecutor = new JsBridge(this, mWebView);
-        mWebView.addJavascriptInterface(jsExecutor, "JavaExecutor");
+        mWebView.addJavascriptInterface(jsExecutor, JsBridge.JAVA_BRIDGE);
 
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setAppCacheEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAllowFileAccess(true);
@@ -360,7 +358,7 @@ public class HomeActivity extends AppCompatActivity {
         webSetting.setMediaPlaybackRequiresUserGesture(false);
         webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSetting.setLoadsImagesAutomatically(true);
         } else {
             webSetting.setLoadsImagesAutomatically(false);
@@ -436,10 +434,10 @@ public class HomeActivity extends AppCompatActivity {
 
         if (falconVersion == 0) {
             // 没安装
-            ClientConfig.getInstance().setExitType(1);
+            ClientConfig.getInstance().setKernelType(StatsReporter.kernel_type_webview);
             Logger.debug(TAG, "falcon is not inntall");
         } else {
-            ClientConfig.getInstance().setExitType(2);
+            ClientConfig.getInstance().setKernelType(StatsReporter.kernel_type_falcon);
             Logger.debug(TAG, "falcon is  inntall");
         }
 
@@ -465,7 +463,7 @@ public class HomeActivity extends AppCompatActivity {
 
         applyOrientation();
         setContentView(R.layout.activity_main);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         configureWebView(webView);
         loadHomePage();
     }
@@ -583,10 +581,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void resetAccessibilityState(Context context) {
-        int curApiVersion = android.os.Build.VERSION.SDK_INT;
         try {
             // On API 17, switch an enabled accessibility manager off through its hidden setState
-            if (curApiVersion == Build.VERSION_CODES.JELLY_BEAN_MR1 && context != null) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && context != null) {
                 AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if (am.isEnabled()) {
                     Method setStateMethod = am.getClass().getDeclaredMethod("setState", int.class);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the home screen's start, and the home page load with the sign-in. */
+/** The home screen's start, and the home page load with the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
     @Rule
@@ -43,7 +43,7 @@ public class HomeStartTest {
         assertEquals("3", start.get("terminal"));
         assertEquals("h5_client", start.get("qd_source"));
         assertEquals("1", harness.report(2).get("kernel_type"));
-        assertEquals(1, ClientConfig.getInstance().getExitType());
+        assertEquals(1, ClientConfig.getInstance().getKernelType());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         ShadowWebView web = AppHarness.web(activity);

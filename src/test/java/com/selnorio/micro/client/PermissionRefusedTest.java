@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a refused permission asks whether to go on; 确定 asks again, 取消 ends the app. */
+/** A refused permission asks whether to go on; 确定 asks again, 取消 ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRefusedTest {
     @Rule
@@ -29,7 +29,7 @@ public class PermissionRefusedTest {
 
     @Test
     public void refusedStorageAndPhoneStateAsksAgainOrEnds() {
-        refuseAskAgainThenCancel(AppHarness.launch().get(), HomeActivity.REQUESTE);
+        refuseAskAgainThenCancel(AppHarness.launch().get(), HomeActivity.REQUEST_STORAGE);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class PermissionRefusedTest {
         HomeActivity activity = AppHarness.launchLoaded();
         android.webkit.WebView view = AppHarness.systemWebView(activity);
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, null);
-        refuseAskAgainThenCancel(activity, HomeActivity.REQUESTE_CAMERA);
+        refuseAskAgainThenCancel(activity, HomeActivity.REQUEST_CAMERA);
     }
 
     private static void refuseAskAgainThenCancel(HomeActivity activity, int requestCode) {

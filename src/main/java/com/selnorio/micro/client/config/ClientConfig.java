@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selnorio.micro.client.utils.Utils;
 
 /**
- * Holds process-wide settings parsed once from a fixed entry URL; exitType and loadSuccess are set
+ * Holds process-wide settings parsed once from a fixed entry URL; kernelType and loadSuccess are set
  * at runtime by callers and start as -1 and false.
  */
 public class ClientConfig {
@@ -14,7 +14,7 @@ public class ClientConfig {
     private String gameId = "";
     private int orientation = 2;
     private String entryUrl = "";
-    private int exitType = -1;
+    private int kernelType = -1;
     private boolean loadSuccess = false;
     private String isQipai = "0";
     private ClientConfig() {
@@ -58,12 +58,12 @@ public class ClientConfig {
         return orientation;
     }
 
-    public void setExitType(int type) {
-        this.exitType = type;
+    public void setKernelType(int type) {
+        this.kernelType = type;
     }
 
-    public int getExitType() {
-        return this.exitType;
+    public int getKernelType() {
+        return this.kernelType;
     }
 
     public void setLoadSuccess(boolean isSuccess) {

@@ -7,6 +7,7 @@ import com.selnorio.micro.client.net.ExceptionHandle;
 import com.selnorio.micro.client.net.HttpCallback;
 import com.selnorio.micro.client.net.NetworkHelper;
 import com.selnorio.micro.client.utils.Logger;
+import com.selnorio.micro.client.utils.Utils;
 
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ public class StatsReporter {
     public static final int SHOW_EXIT = 5;      // 显示退出框
     public static final int CONFIRM_EXIT = 6;   // 点击确定退出
     public static final int MORE_GAME = 7;      // 点击更多游戏
-    public static final int CLOSE_EXT = 8;      // 关闭退出框，继续游戏
+    public static final int CLOSE_EXIT = 8;     // 关闭退出框，继续游戏
     public static final int SHARE_BTN = 9;      // 点击分享按钮
     public static final int SHARE_SUCCESS = 10; // 分享成功
     public static final int SHARE_FAIL = 11;    // 分享失败
@@ -96,9 +97,9 @@ public class StatsReporter {
         params.put(StatsReporter.game_id_key, ClientConfig.getInstance().getGameId());
         params.put(StatsReporter.terminal_key, String.valueOf(StatsReporter.terminal_value));
         params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.LOAD_GAME));
-        // kernel_type carries ClientConfig.getExitType(), which is -1 until setExitType has been
+        // kernel_type carries ClientConfig.getKernelType(), which is -1 until setKernelType has been
         // called.
-        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getExitType()));
+        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getKernelType()));
         NetworkHelper.requestGet(ApiConfig.getInstance().getReportUrl(), params, new HttpCallback<String>() {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable exception) {
@@ -123,7 +124,7 @@ public class StatsReporter {
         params.put(StatsReporter.game_id_key, ClientConfig.getInstance().getGameId());
         params.put(StatsReporter.terminal_key, String.valueOf(StatsReporter.terminal_value));
         params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.LOAD_SUCCESS));
-        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getExitType()));
+        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getKernelType()));
         NetworkHelper.requestGet(ApiConfig.getInstance().getReportUrl(), params, new HttpCallback<String>() {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable exception) {
@@ -149,7 +150,7 @@ public class StatsReporter {
         params.put(StatsReporter.game_id_key, ClientConfig.getInstance().getGameId());
         params.put(StatsReporter.terminal_key, String.valueOf(StatsReporter.terminal_value));
         params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.LOAD_FAIL));
-        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getExitType()));
+        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getKernelType()));
         params.put(StatsReporter.fail_type_key, String.valueOf(StatsReporter.fail_type_value));
         params.put(StatsReporter.fail_code_key, String.valueOf(code));
         params.put(StatsReporter.fail_msg_key, msg);
@@ -177,35 +178,33 @@ public class StatsReporter {
         params.put(StatsReporter.terminal_key, String.valueOf(StatsReporter.terminal_value));
         // An unknown type is only logged; the report still goes out, but without wd_func.
         switch (type) {
-            case 1:
+            case Utils.SHOW_EXIT_DIALOG:
                 params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.SHOW_EXIT));
                 break;
-            case 2:
+            case Utils.CONFIRM_EXIT:
                 params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.CONFIRM_EXIT));
                 break;
-            case 3:
+            case Utils.MORE_GAME:
                 params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.MORE_GAME));
                 break;
-            case 4:
-                params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.CLOSE_EXT));
+            case Utils.CLOSE_EXIT_DIALOG:
+                params.put(StatsReporter.wd_func_key, String.valueOf(StatsReporter.CLOSE_EXIT));
                 break;
             default:
                 Logger.error("postExitDialog", "type is " + type);
                 break;
         }
-        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getExitType()));
+        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getKernelType()));
         // Of all these reports, only the exit-dialog report carries uid.
         params.put(StatsReporter.uid_key, UidManager.getInstance().getUid());
         // When exit is true, the process ends only inside a callback, after the request completes
         // with either success or error. The report therefore finishes before exit, and if no
         // callback ever arrives the app does not exit from here.
-        final boolean isExit = exit;
-
         NetworkHelper.requestGet(ApiConfig.getInstance().getReportUrl(), params, new HttpCallback<String>() {
             @Override
             public void onError(ExceptionHandle.ResponseThrowable exception) {
                 Logger.error("postExitDialog", "退出引导框，投递失败 type = " + type);
-                if (isExit) {
+                if (exit) {
                     exitApp();
                 }
             }
@@ -213,7 +212,7 @@ public class StatsReporter {
             @Override
             public void onSuccess(String response) {
                 Logger.debug("postExitDialog", "退出引导框，投递成功 type = " + type);
-                if (isExit) {
+                if (exit) {
                     exitApp();
                 }
             }
@@ -232,7 +231,7 @@ public class StatsReporter {
         // qd is sent as share_qd. The event is sent as wd_func without any check, so callers must
         // pass one of 9–12.
         params.put(StatsReporter.share_qd_key, qd);
-        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getExitType()));
+        params.put(StatsReporter.kernel_type_key, String.valueOf(ClientConfig.getInstance().getKernelType()));
         params.put(StatsReporter.wd_func_key, String.valueOf(event));
 
         NetworkHelper.requestGet(ApiConfig.getInstance().getReportUrl(), params, new HttpCallback<String>() {
