@@ -3,6 +3,7 @@ package com.selnorio.micro.client.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.selnorio.micro.client.MyApp;
 import com.selnorio.micro.client.utils.Utils;
@@ -18,11 +19,10 @@ public class NetworkHelper {
      * isPost is cleared before the request goes out, and params are appended to the URL as a UTF-8
      * query.
      */
-    public static void requestGet(String url, HashMap<String, String> params, HttpCallback jsonHttpRespopnseHandler) {
-        jsonHttpRespopnseHandler.isPost = false;
+    public static void requestGet(String url, HashMap<String, String> params, HttpCallback jsonHttpResponseHandler) {
+        jsonHttpResponseHandler.isPost = false;
         url = Utils.buildUrlWithParams(url, params, "UTF-8");
-        HttpRequester requester = HttpRequester.getInstance();
-        requester.get(url, jsonHttpRespopnseHandler);
+        HttpRequester.getInstance().get(url, jsonHttpResponseHandler);
     }
 
     /**
@@ -38,44 +38,40 @@ public class NetworkHelper {
             if (applicationContext == null) {
                 return str;
             }
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. A null argument means the active
-            // network is checked.
-            connectivityManager = (ConnectivityManager) applicationContext.getSystemService("connectivity");
+            // A null argument means the active network is checked.
+            connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
-        boolean isConnected = (networkInfo == null || !networkInfo.isConnected()) ? false : true;
+        boolean isConnected = networkInfo != null && networkInfo.isConnected();
         if (!isConnected) {
             return str;
         }
         int type = networkInfo.getType();
         int subtype = networkInfo.getSubtype();
         String subtypeName = networkInfo.getSubtypeName();
-        // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-        if (type == 1) {
+        if (type == ConnectivityManager.TYPE_WIFI) {
             str = strArr[1];
-        } else if (type == 0) {
-            // Subtypes are TelephonyManager network types. For example, 1 (GPRS) gives "2G", 8
-            // (HSDPA) gives "3G" and 13 (LTE) gives "4G".
+        } else if (type == ConnectivityManager.TYPE_MOBILE) {
             switch (subtype) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     str = strArr[2];
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     str = strArr[3];
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     str = strArr[4];
                     break;
                 default:
