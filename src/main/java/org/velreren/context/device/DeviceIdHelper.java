@@ -44,7 +44,7 @@ public class DeviceIdHelper
         if (!TextUtils.isEmpty(md5_qyid))
         {
             DebugLog
-                    .i(TAG, new Object[] { "saveQyIdV2:", md5_qyid });
+                    .i(TAG, "saveQyIdV2:", md5_qyid);
             md5QyId = md5_qyid.toUpperCase();
             CommonUtils.savePhoneId(mContext,
                     "md5_qyid", md5_qyid);
@@ -107,8 +107,8 @@ public class DeviceIdHelper
                         md5_qyid = md5_qyid.substring(0, md5_qyid
                                 .length() - 1);
                     }
-                    DebugLog.i(TAG, new Object[] { "getQyIdV2:",
-                            md5_qyid });
+                    DebugLog.i(TAG, "getQyIdV2:",
+                            md5_qyid);
                     return md5_qyid;
                 }
             }
@@ -222,7 +222,6 @@ public class DeviceIdHelper
                             || DeviceUtil.FAILMAC.contains(apiMacAddr))
                     {
                         apiMacAddr = DEFAULT_VALUE;
-                        DeviceIdHelper.macAddr = apiMacAddr;
                     }
                     // set in memory
                     DeviceIdHelper.macAddr = apiMacAddr;
@@ -400,8 +399,8 @@ public class DeviceIdHelper
                 File file_dir = new File(root_dir, HIDEDIR);
                 if (!file_dir.exists()) file_dir.mkdirs();
                 File destFile = new File(file_dir, destFileName);
-                DebugLog.v(TAG, new Object[] { "saveStringToFile:",
-                        destFile.toString() });
+                DebugLog.v(TAG, "saveStringToFile:",
+                        destFile.toString());
                 FileUtils.string2File(content, destFile.toString());
             }
         }

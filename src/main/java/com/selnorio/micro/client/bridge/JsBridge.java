@@ -55,7 +55,7 @@ public class JsBridge {
      */
     private void syncCookie() {
         Logger.info(JAVA_BRIDGE, "syncCookie");
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(activity);
             CookieSyncManager.getInstance().sync();
         } else {

@@ -64,8 +64,7 @@ public class DeviceIds {
 
     public static String getAndroidId(Context context) {
         // Prefixing "" turns a null id into the text "null", so this never returns null.
-        String id = "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
-        return id;
+        return "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getMacAddress(Context context) {

@@ -98,8 +98,7 @@ public class PassportConstants implements ConstantsGetter {
     public String getQdsc(String sigString) {
         // A new Qidun is created on every call, and its result is returned as is.
         Qidun qidun = new Qidun();
-        String retData = qidun.qdc(Passport.getApplicationContext(), sigString, "");
-        return retData;
+        return qidun.qdc(Passport.getApplicationContext(), sigString, "");
     }
 
     @Override
@@ -128,7 +127,6 @@ public class PassportConstants implements ConstantsGetter {
     @Override
     public Map<String, String> getNetworkSecurityParams() {
         // A new, empty, mutable map is returned on each call.
-        Map<String, String> keyValueMap = new HashMap<String, String>();
-        return keyValueMap;
+        return new HashMap<String, String>();
     }
 }

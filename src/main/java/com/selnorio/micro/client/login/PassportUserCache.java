@@ -39,8 +39,7 @@ public class PassportUserCache implements UserCache {
 
     @Override
     public UserInfo load() {
-        UserInfo userInfo = new UserInfo();
-        return userInfo;
+        return new UserInfo();
     }
 
     @Override

@@ -286,7 +286,7 @@ public class Utils {
         // The back key and outside touches do not close it. Only the confirm button does.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_4D000000);
-        TextView tvConfirm = (TextView)mView.findViewById(R.id.btn_confirm);
+        TextView tvConfirm = mView.findViewById(R.id.btn_confirm);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,8 +295,6 @@ public class Utils {
         });
         dialog.show();
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = activity.getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
         // Width is set after show(), so the dialog's own layout does not replace it. Example: 325
         // dp at density 3.0 is 975 px.
@@ -314,7 +312,7 @@ public class Utils {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_4D000000);
 
-        ImageView iv_close = (ImageView) mView.findViewById(R.id.iv_close);
+        ImageView iv_close = mView.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,7 +321,7 @@ public class Utils {
             }
         });
 
-        TextView tv_exit = (TextView) mView.findViewById(R.id.tv_exit);
+        TextView tv_exit = mView.findViewById(R.id.tv_exit);
         tv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,7 +350,7 @@ public class Utils {
             }
         });
 
-        TextView tv_more_game = (TextView) mView.findViewById(R.id.tv_more_game);
+        TextView tv_more_game = mView.findViewById(R.id.tv_more_game);
         tv_more_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,8 +370,6 @@ public class Utils {
         });
         dialog.show();
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = activity.getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
         p.width = dpToPx(activity, 325);
         dialog.onWindowAttributesChanged(p);

@@ -39,10 +39,7 @@ public class FingerPrintExBean extends ModuleBean implements Parcelable {
     private boolean checkHasModule(int mAction) {
         // Any bit above the low 22 marks a module; an action with bit 31 set yields a negative
         // value and counts as having none.
-        if ((mAction & ~0x3fffff) > 0)
-            return true;
-        else
-            return false;
+        return (mAction & ~0x3fffff) > 0;
     }
 
     @Override
