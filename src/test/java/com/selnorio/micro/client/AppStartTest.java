@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: MyApp.onCreate, as Robolectric runs it from the manifest. */
+/** MyApp.onCreate, as Robolectric runs it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Rule

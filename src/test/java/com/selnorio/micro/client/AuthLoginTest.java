@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the platform app's authorised-login result arriving through onNewIntent. */
+/** The platform app's authorised-login result arriving through onNewIntent. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLoginTest {
     @Rule

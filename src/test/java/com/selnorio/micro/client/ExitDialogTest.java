@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: BACK opens the exit dialog; close, exit and more games. */
+/** BACK opens the exit dialog; close, exit and more games. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
     @Rule

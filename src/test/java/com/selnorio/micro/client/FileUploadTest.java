@@ -28,7 +28,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the page's file chooser, camera permission, chooser, result back to the page. */
+/** The page's file chooser, camera permission, chooser, result back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the JavaExecutor bridge as the page calls it (BACK's dialog and setUid: ExitDialogTest). */
+/** The JavaExecutor bridge as the page calls it (BACK's dialog and setUid: ExitDialogTest). */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     @Rule

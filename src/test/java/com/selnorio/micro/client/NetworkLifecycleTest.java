@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: network back reloads the page; pause, resume and destroy. */
+/** Network back reloads the page; pause, resume and destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLifecycleTest {
     @Rule

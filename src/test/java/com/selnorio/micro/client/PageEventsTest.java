@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: page events from the web engine, through the stand-in's forwarding. */
+/** Page events from the web engine, through the stand-in's forwarding. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {
     @Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.*;
 
-/** Job 13: device ids. The id classes cache in static fields; each test starts them empty. */
+/** Device ids. The id classes cache in static fields; each test starts them empty. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
     private static final String IMEI = "864000000000001";

@@ -14,7 +14,7 @@ import java.net.ServerSocket;
 import java.util.Map;
 import static org.junit.Assert.*;
 
-/** Job 14: reports. */
+/** Reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReporterTest {
     @Rule

@@ -9,7 +9,7 @@ import static com.selnorio.micro.client.login.LoginResponseParser.ACTION_OPT_LOG
 import static com.selnorio.micro.client.login.LoginResponseParser.ACTION_VERIFY_NEWDEVICE;
 import static org.junit.Assert.*;
 
-/** Job 16: passport reply parsing. */
+/** Passport reply parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginResponseParserTest {
 

@@ -23,7 +23,7 @@ import static android.net.NetworkInfo.DetailedState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: HTTP against the stand-in server, failure mapping, network type. */
+/** HTTP against the stand-in server, failure mapping, network type. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
     @Rule

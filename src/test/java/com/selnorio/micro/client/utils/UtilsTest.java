@@ -17,7 +17,7 @@ import static com.selnorio.micro.client.utils.Utils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: URL and UI helpers. */
+/** URL and UI helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 
-/** Job 17: the module bean. */
+/** The module bean. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintExBeanTest {
 
